@@ -267,7 +267,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
         public void onClick(View view) {
             // MainActivity opens only from the interstitial's completion callback, with isAddon
             // false for mods.
-            ExtraAdsManager.Companion_2.showInterstitial(new Function0<Unit>() {
+            ExtraAdsManager.Companion.showInterstitial(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     Intent i = new Intent(StartActivity.this, MainActivity.class);
@@ -283,7 +283,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
     class AddonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            ExtraAdsManager.Companion_2.showInterstitial(new Function0<Unit>() {
+            ExtraAdsManager.Companion.showInterstitial(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     Intent i = new Intent(StartActivity.this, MainActivity.class);

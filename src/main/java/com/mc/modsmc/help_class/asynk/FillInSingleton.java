@@ -1,6 +1,6 @@
 package com.mc.modsmc.help_class.asynk;
 
-import com.mc.modsmc.data.C3682V;
+import com.mc.modsmc.data.Version;
 import com.mc.modsmc.data.Info;
 import com.mc.modsmc.data.SingletonDataAddons;
 import com.mc.modsmc.data.SingletonDataMods;
@@ -74,7 +74,7 @@ public class FillInSingleton {
                 }
             }
         }
-        ArrayList<C3682V> list_v = AddonInstaller.parseVFile(files[2]);//V
+        ArrayList<Version> list_v = AddonInstaller.parseVFile(files[2]);//V
         ArrayList<Info> faovite_mod = AddonInstaller.parse50File(files[3]);//data FAVORITE MOD
         ArrayList<Info> faovite_addon = AddonInstaller.parse50File(files[4]);//data FAVORITE ADDONS
         // Sizes are compared after padding, and nothing reaches the singletons when they differ.

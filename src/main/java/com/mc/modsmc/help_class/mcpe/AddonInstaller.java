@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
-import com.mc.modsmc.data.C3682V;
+import com.mc.modsmc.data.Version;
 import com.mc.modsmc.data.Data;
 import com.mc.modsmc.data.Info;
 import com.mc.modsmc.data.Update;
@@ -169,7 +169,7 @@ public class AddonInstaller {
         }
         return null;
     }
-    public static ArrayList<C3682V> parseVFile(File file){
+    public static ArrayList<Version> parseVFile(File file){
         Gson gson = new Gson();
         try {
             JsonReader json = new JsonReader(new FileReader(file));
@@ -178,7 +178,7 @@ public class AddonInstaller {
                 // The file begins with a string value that is read and dropped before the list. If
                 // it is absent this throws and the method returns null.
                 json.nextString();
-                ArrayList<C3682V> categ = gson.fromJson(json, V_TYPE);
+                ArrayList<Version> categ = gson.fromJson(json, V_TYPE);
                 json.close();
                 return categ;
 
@@ -260,7 +260,7 @@ public class AddonInstaller {
     }
     private static final Type DATA_TYPE = new DataToken().getType();
 
-    static class VListToken extends TypeToken<ArrayList<C3682V>> {
+    static class VListToken extends TypeToken<ArrayList<Version>> {
     }
     private static final Type V_TYPE = new VListToken().getType();
 

@@ -1,0 +1,10 @@
+// Replacement for TedPermission 2.x (not served by any registry): the result of a permission check.
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}

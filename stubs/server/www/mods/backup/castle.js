@@ -1,0 +1,2 @@
+// Castle: a ModPE script
+function newLevel() { clientMessage("Castle loaded"); }

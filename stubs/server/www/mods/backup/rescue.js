@@ -1,0 +1,2 @@
+// Rescue: a ModPE script
+function newLevel() { clientMessage("Rescue loaded"); }

@@ -1,0 +1,2 @@
+// Dragon Tamer: a ModPE script
+function newLevel() { clientMessage("Dragon Tamer loaded"); }

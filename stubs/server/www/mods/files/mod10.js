@@ -1,0 +1,2 @@
+// Mod 10: a ModPE script
+function newLevel() { clientMessage("Mod 10 loaded"); }

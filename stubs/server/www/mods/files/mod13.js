@@ -1,0 +1,2 @@
+// Mod 13: a ModPE script
+function newLevel() { clientMessage("Mod 13 loaded"); }

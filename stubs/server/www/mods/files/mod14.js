@@ -1,0 +1,2 @@
+// Mod 14: a ModPE script
+function newLevel() { clientMessage("Mod 14 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 16: a ModPE script
+function newLevel() { clientMessage("Mod 16 loaded"); }

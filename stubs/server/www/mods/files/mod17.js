@@ -1,0 +1,2 @@
+// Mod 17: a ModPE script
+function newLevel() { clientMessage("Mod 17 loaded"); }

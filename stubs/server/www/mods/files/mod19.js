@@ -1,0 +1,2 @@
+// Mod 19: a ModPE script
+function newLevel() { clientMessage("Mod 19 loaded"); }

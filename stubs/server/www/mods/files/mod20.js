@@ -1,0 +1,2 @@
+// Mod 20: a ModPE script
+function newLevel() { clientMessage("Mod 20 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 23: a ModPE script
+function newLevel() { clientMessage("Mod 23 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 25: a ModPE script
+function newLevel() { clientMessage("Mod 25 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 26: a ModPE script
+function newLevel() { clientMessage("Mod 26 loaded"); }

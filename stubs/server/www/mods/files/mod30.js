@@ -1,0 +1,2 @@
+// Mod 30: a ModPE script
+function newLevel() { clientMessage("Mod 30 loaded"); }

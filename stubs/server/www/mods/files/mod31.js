@@ -1,0 +1,2 @@
+// Mod 31: a ModPE script
+function newLevel() { clientMessage("Mod 31 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 33: a ModPE script
+function newLevel() { clientMessage("Mod 33 loaded"); }

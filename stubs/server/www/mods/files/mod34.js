@@ -1,0 +1,2 @@
+// Mod 34: a ModPE script
+function newLevel() { clientMessage("Mod 34 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 37: a ModPE script
+function newLevel() { clientMessage("Mod 37 loaded"); }

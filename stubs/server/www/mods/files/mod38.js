@@ -1,0 +1,2 @@
+// Mod 38: a ModPE script
+function newLevel() { clientMessage("Mod 38 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 39: a ModPE script
+function newLevel() { clientMessage("Mod 39 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 40: a ModPE script
+function newLevel() { clientMessage("Mod 40 loaded"); }

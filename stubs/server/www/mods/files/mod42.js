@@ -1,0 +1,2 @@
+// Mod 42: a ModPE script
+function newLevel() { clientMessage("Mod 42 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 43: a ModPE script
+function newLevel() { clientMessage("Mod 43 loaded"); }

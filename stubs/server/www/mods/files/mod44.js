@@ -1,0 +1,2 @@
+// Mod 44: a ModPE script
+function newLevel() { clientMessage("Mod 44 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 46: a ModPE script
+function newLevel() { clientMessage("Mod 46 loaded"); }

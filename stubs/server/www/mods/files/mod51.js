@@ -1,0 +1,2 @@
+// Mod 51: a ModPE script
+function newLevel() { clientMessage("Mod 51 loaded"); }

@@ -1,0 +1,2 @@
+// Mod 52: a ModPE script
+function newLevel() { clientMessage("Mod 52 loaded"); }

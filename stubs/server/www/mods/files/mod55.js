@@ -1,0 +1,2 @@
+// Mod 55: a ModPE script
+function newLevel() { clientMessage("Mod 55 loaded"); }

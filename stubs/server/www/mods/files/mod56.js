@@ -1,0 +1,2 @@
+// Mod 56: a ModPE script
+function newLevel() { clientMessage("Mod 56 loaded"); }

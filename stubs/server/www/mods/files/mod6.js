@@ -1,0 +1,2 @@
+// Mod 6: a ModPE script
+function newLevel() { clientMessage("Mod 6 loaded"); }

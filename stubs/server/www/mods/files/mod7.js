@@ -1,0 +1,2 @@
+// Mod 7: a ModPE script
+function newLevel() { clientMessage("Mod 7 loaded"); }

@@ -1,0 +1,2 @@
+// Secret Guns: a ModPE script
+function newLevel() { clientMessage("Secret Guns loaded"); }
