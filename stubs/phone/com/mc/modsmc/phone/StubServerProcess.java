@@ -25,7 +25,8 @@ public final class StubServerProcess {
         stop();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/server/StubServer.java", "443", root,
-                "stubs/server/keystore.p12", "changeit").inheritIO().start();
+                "stubs/server/keystore.p12", "changeit").redirectErrorStream(true)
+                .redirectOutput(new File("target/stub-server.log")).start();
         servedRoot = root;
         Runtime.getRuntime().addShutdownHook(new Thread(StubServerProcess::stop));
         long end = System.currentTimeMillis() + 30000;

@@ -30,11 +30,11 @@ import java.io.File
 class DetailActivity : AppCompatActivity(), PermissionListener, ModLoadingListner {
 
     /**
-     * Assigned only in setFileName. Reading it before that call throws, so ImportAddon depends on
-     * setFileName having run first.
+     * Assigned only in setFileName; a behavior-only or resource-only add-on leaves the other null,
+     * and ImportAddon and WriterPack pass over a missing name.
      */
-    internal lateinit var b_name: String
-    internal lateinit var t_name: String
+    internal var b_name: String? = null
+    internal var t_name: String? = null
 
 
     lateinit var info: Info

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,6 +35,7 @@ import com.mc.modsmc.R;
 import com.mc.modsmc.data.Info;
 import com.mc.modsmc.data.SingletonDataAddons;
 import com.mc.modsmc.data.SingletonDataMods;
+import com.mc.modsmc.data.Version;
 import com.mc.modsmc.fragments.ParentFragment;
 import com.mc.modsmc.help_class.DrawerHelper;
 import com.mc.modsmc.help_class.LocaleHelper;
@@ -44,6 +46,7 @@ import com.mc.modsmc.interfaces.ShowAd;
 import com.mikepenz.materialdrawer.Drawer;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -164,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         SingletonDataAddons.getInstance().clearSavedData();
         // Must run after isAddon is read, because it picks the singleton from it.
         setDatabel();
+        setSpinner();
 
         initialize(isAddon);
 
@@ -205,6 +209,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             databel=SingletonDataMods.getInstance();
         }
     }
+    /**
+     * Entry 0 is "all versions", then the catalogue's versions, so versions is indexed like the
+     * spinner.
+     */
+    public void setSpinner(){
+        versions=new ArrayList<>();
+        versions.add(getResources().getString(R.string.all_versions));
+        if(SingletonDataAddons.getInstance().getVersions()!=null)
+            for(Version v:SingletonDataAddons.getInstance().getVersions()) versions.add(v.getV());
+        spinner=(Spinner) findViewById(R.id.spinner);
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, versions));
+        spinner.setOnItemSelectedListener(new VersionSelectedListener());
+    }
     public void goneSpinner(){
         spinner_cont.setVisibility(View.GONE);
         toolbar.setVisibility(View.GONE);
@@ -212,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     }
     public void visibleSpinner(){
-        spinner_cont.setVisibility(View.GONE);
+        spinner_cont.setVisibility(View.VISIBLE);
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter{

@@ -133,6 +133,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
         mods.setOnClickListener(new ModsClickListener());
 
         dialogControler = new DialogControler(this);
+        dialogControler.firstLaunch();
         initializeFiles();
 
         // Waits 2000 ms before checking connectivity. When offline, nothing is downloaded and this

@@ -182,6 +182,11 @@ public class RecyclerFrag extends Fragment implements Filterable, OnLoadMoreList
 
     @Override
     public void cardClick(Info info,ImageView imageView,CheckBox item_favorite) {
+        // Locked rows come with their lock and favorite views and open the unlock-by-share dialog.
+        if(imageView!=null){
+            showAd.showPrimeAd(info,imageView,item_favorite);
+            return;
+        }
         Intent intent = new Intent(getContext(), DetailActivity.class);
         intent.putExtra("data", info);
         startActivity(intent);

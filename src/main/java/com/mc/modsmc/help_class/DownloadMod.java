@@ -208,6 +208,7 @@ public class DownloadMod {
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                                ((DetailActivity) context).runOnUiThread(new FailRunnable());
                                 e.printStackTrace();
                             }
 
@@ -233,7 +234,7 @@ public class DownloadMod {
                                     // on the file's partition. An unknown length (-1) never
                                     // triggers the no-space message. Errors whose text contains
                                     // "SocketException" show no toast at all.
-                                    if (response.body().contentLength() >= file_.getFreeSpace()) {
+                                    if (response.body().contentLength() >= file_.getParentFile().getFreeSpace()) {
                                         ((DetailActivity) context).runOnUiThread(new NoSpaceRunnable());
                                     } else if (!e.toString().contains("SocketException")) {
                                         ((DetailActivity) context).runOnUiThread(new Runnable() {
@@ -244,6 +245,19 @@ public class DownloadMod {
                                             }
                                         });
                                     }
+                                    ((DetailActivity) context).runOnUiThread(new FailRunnable());
+                                }
+                            }
+
+                            /**
+                             * A failed file goes back to the listener, which tries its backup URL
+                             * once; ".zip" marks the texture, any other name the script.
+                             */
+                            class FailRunnable implements Runnable {
+                                @Override
+                                public void run() {
+                                    dismissDialog();
+                                    modLoadingListner.failLoad(getType().contains(".zip") ? ".zip" : getType());
                                 }
                             }
 

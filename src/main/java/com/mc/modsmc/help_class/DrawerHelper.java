@@ -120,6 +120,10 @@ public class DrawerHelper {
                 .withTag(new Share())
                 .withName(R.string.share);
 
+        PrimaryDrawerItem moreApps = new PrimaryDrawerItem()
+                .withTag(new MoreApps())
+                .withName(R.string.more_apps);
+
         // Close-on-click is off, so the drawer stays open after a tap. Only the language branch
         // closes it explicitly.
         result = new DrawerBuilder()
@@ -137,6 +141,8 @@ public class DrawerHelper {
                         share,
                         new DividerDrawerItem(),
                         review,
+                        new DividerDrawerItem(),
+                        moreApps,
                         new DividerDrawerItem(),
                         submit
                 )

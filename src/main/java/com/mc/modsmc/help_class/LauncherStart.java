@@ -21,9 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Starts one of three external apps, or hands files to one, chosen by witch_imported. importTO,
- * switchApp and the ad call cast context to MainActivity, so the Context given here must be a
- * MainActivity whenever those run.
+ * Starts one of three external apps, or hands files to one, chosen by witch_imported. importTO
+ * and switchApp count an ad request only where the context is a MainActivity.
  */
 @SuppressLint("WrongConstant")
 public class LauncherStart {
@@ -122,7 +121,7 @@ public class LauncherStart {
             return true;
         }
 
-        ((MainActivity) context).showAd();
+        if (context instanceof MainActivity) ((MainActivity) context).showAd();
         return false;
     }
 
@@ -132,7 +131,7 @@ public class LauncherStart {
      * texture import, and index 1 passes the null on so installModToMaster picks the importType.
      */
     private static void switchApp(Context context, final File plugin, final File texture, int witch_imported1) {
-        ((MainActivity) context).showAd();
+        if (context instanceof MainActivity) ((MainActivity) context).showAd();
         switch (witch_imported1) {
             case 0: {
                 installScriptToBlockLauncher(plugin, context);

@@ -74,16 +74,18 @@ public class PreferenceManager {
     }
 
     /**
-     * Reads its values from "FavoriteMod". Absent keys give empty strings, and showMyAd defaults
+     * Reads its values from "FavoriteMod", as setMyAdData stores them. Absent keys give empty strings, and showMyAd defaults
      * to false.
      */
     public static Ad getMyAdData(Context context) {
         String patch_r = "FavoriteMod";
+        String title = "ad_title";
         String patch = "ad_message";
         String prime = "adUrl_p";
         String free = "adUrl";
         String set = "showMyAd";
         Ad ad = new Ad();
+        ad.setMyAdTitle(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(title,""));
         ad.setMyAdMessage(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(patch,""));
         ad.setMyAdUrl_p(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(prime,""));
         ad.setMyAdUrl(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(free,""));
@@ -91,7 +93,16 @@ public class PreferenceManager {
         return ad;
     }
 
-    public static void setMyAdData(Context context,String ad_message, String adUrlPrime, String adUrlFree,String patch, boolean showMyAd) {
+    /**
+     * Stores the catalogue's own-ad fields under the keys getMyAdData reads.
+     */
+    public static void setMyAdData(Context context,String ad_title, String ad_message, String adUrlPrime,String adUrlFree, boolean showMyAd) {
+        context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).edit()
+                .putString("ad_title",ad_title)
+                .putString("ad_message",ad_message)
+                .putString("adUrl_p",adUrlPrime)
+                .putString("adUrl",adUrlFree)
+                .putBoolean("showMyAd",showMyAd).apply();
     }
 
 

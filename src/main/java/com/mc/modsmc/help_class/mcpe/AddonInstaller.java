@@ -69,10 +69,9 @@ public class AddonInstaller {
             return null;
         String version = "";
 
-        // Version numbers are joined with no separator: [1, 2, 3] gives "123" and [1, 10, 0] gives
-        // "1100".
+        // Version numbers are joined with dots, as packs_version is read: [1, 2, 3] gives "1.2.3".
         for (int i = 0; i < g4.getHeader().getVersion().size(); i++)
-            version += String.valueOf(g4.getHeader().getVersion().get(i));
+            version += (i == 0 ? "" : ".") + g4.getHeader().getVersion().get(i);
 
         ArrayList<ModulesPackManifest> moduls = new ArrayList<>();
         // Header and module share the header's uuid, and only the first module's type is carried

@@ -41,10 +41,10 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
         VersionComprator comprator= new VersionComprator();
         String ver= LauncherStart.getMCPEVersion(context);
         // An empty version means Minecraft PE was not found. Cancelling here means onCancelled
-        // runs instead of onPostExecute. The context must be a MainActivity or the cast throws.
+        // runs instead of onPostExecute.
         if(ver.isEmpty()) {
             cancel(true);
-            ((MainActivity)context).showAd();
+            if(context instanceof MainActivity)((MainActivity)context).showAd();
             new MaterialDialog.Builder(context)
                     .title("Attention")
                     .content("Please install Minecraft PE at first!")
@@ -140,11 +140,12 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
         File pack_r_old= new File(Constant.PATH_RESOURCE +t_name+"/pack_manifest.json");
         File b_mani_v4=new File(Constant.PATH_BEHAVIOR+b_name+"/manifest.json");
         File r_mani_v4=new File(Constant.PATH_RESOURCE +t_name+"/manifest.json");
+        WorldPack worldPack=null;
+        WorldPack resourcePack=null;
         // Each pack reads manifest.json when present. Otherwise its legacy pack_manifest.json is
         // converted and saved as manifest.json, so the next run takes the first branch.
         if(isV4){
             GsonManifest4 gsonManifest4;
-            WorldPack worldPack=null;
             if (b_mani_v4.exists()){
                 gsonManifest4= AddonInstaller.parseManifestFile(b_mani_v4);//Mojet dat null нужно обработать
                 // Any manifest that fails to parse or convert returns null. This ends the whole
@@ -166,15 +167,15 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
             if (r_mani_v4.exists()){
                 gsonManifest4= AddonInstaller.parseManifestFile(r_mani_v4);//Моежет да null нужно обработать
                 if(gsonManifest4==null)return null;
-                worldPack=new WorldPack(gsonManifest4.getHeader().getUuid(),gsonManifest4.getHeader().getVersion());
-                worldPack.setType(AddonInstaller.W_TYPE4);
+                resourcePack=new WorldPack(gsonManifest4.getHeader().getUuid(),gsonManifest4.getHeader().getVersion());
+                resourcePack.setType(AddonInstaller.W_TYPE4);
             }else if(pack_r_old.exists()){
                 GsonPackManifest3 gsonPackManifest3=AddonInstaller.parsePackManifestFile(pack_r_old);//Обрабатываем
                 if(gsonPackManifest3==null)return null;
                 gsonManifest4=AddonInstaller.convertPackManifestToManifest(gsonPackManifest3);//Обрабатываем
                 if(gsonManifest4==null)return null;
-                worldPack=new WorldPack(gsonManifest4.getHeader().getUuid(),gsonManifest4.getHeader().getVersion());
-                worldPack.setType(AddonInstaller.W_TYPE4);
+                resourcePack=new WorldPack(gsonManifest4.getHeader().getUuid(),gsonManifest4.getHeader().getVersion());
+                resourcePack.setType(AddonInstaller.W_TYPE4);
 
                 AddonInstaller.writerDataToFile(r_mani_v4, new Gson().toJson(gsonManifest4));
             }
@@ -183,14 +184,13 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
             File manifest3Resource=new File(Constant.PATH_RESOURCE +t_name+"/manifest.json_old");
             GsonPackManifest3 gsonPackManifest3;
             GsonManifest4 gsonManifest4;
-            WorldPack worldPack;
             if(pack_b_old.exists()){
                 gsonPackManifest3=AddonInstaller.parsePackManifestFile(pack_b_old);//Обрабатываем
                 if(gsonPackManifest3==null)return null;
                 worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
                 worldPack.setType(AddonInstaller.W_TYPE3);
-            }else if(manifest3Resource.exists()){
-                manifest3Resource.renameTo(pack_b_old);
+            }else if(manifest3Behavir.exists()){
+                manifest3Behavir.renameTo(pack_b_old);
                 gsonPackManifest3=AddonInstaller.parsePackManifestFile(pack_b_old);//Обрабатываем
                 if(gsonPackManifest3==null)return null;
                 worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
@@ -205,25 +205,25 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
                 AddonInstaller.writerDataToFile(pack_b_old, new Gson().toJson(gsonPackManifest3));
             }
 
-            if(manifest3Resource.exists()){
-                gsonPackManifest3=AddonInstaller.parsePackManifestFile(manifest3Resource);//Обрабатываем
+            if(pack_r_old.exists()){
+                gsonPackManifest3=AddonInstaller.parsePackManifestFile(pack_r_old);//Обрабатываем
                 if(gsonPackManifest3==null)return null;
-                worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
-                worldPack.setType(AddonInstaller.W_TYPE3);
+                resourcePack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
+                resourcePack.setType(AddonInstaller.W_TYPE3);
             }else if(manifest3Resource.exists()){
-                manifest3Resource.renameTo(manifest3Resource);
-                gsonPackManifest3=AddonInstaller.parsePackManifestFile(manifest3Resource);//Обрабатываем
+                manifest3Resource.renameTo(pack_r_old);
+                gsonPackManifest3=AddonInstaller.parsePackManifestFile(pack_r_old);//Обрабатываем
                 if(gsonPackManifest3==null)return null;
-                worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
-                worldPack.setType(AddonInstaller.W_TYPE3);
+                resourcePack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
+                resourcePack.setType(AddonInstaller.W_TYPE3);
             }else if (r_mani_v4.exists()){
                 gsonManifest4= AddonInstaller.parseManifestFile(r_mani_v4);//Моежет да null нужно обработать
                 if(gsonManifest4==null)return null;
                 gsonPackManifest3=AddonInstaller.convertManifes4tToPack3(gsonManifest4);
-                worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
-                worldPack.setType(AddonInstaller.W_TYPE3);
+                resourcePack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
+                resourcePack.setType(AddonInstaller.W_TYPE3);
 
-                AddonInstaller.writerDataToFile(manifest3Resource, new Gson().toJson(gsonPackManifest3));
+                AddonInstaller.writerDataToFile(pack_r_old, new Gson().toJson(gsonPackManifest3));
             }
         }
 
@@ -233,12 +233,15 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
         File behaviorWorldList;
         File resourceWorldList;
 
-        // Only checked worlds are listed, each followed by a newline. Checked worlds "A" and "B"
-        // give "A\nB\n".
+        // Each checked world gets the behavior entry in its world_behavior_packs.json and the
+        // resource entry in its world_resource_packs.json. Only checked worlds are listed, each
+        // followed by a newline. Checked worlds "A" and "B" give "A\nB\n".
         for (int i=0;i<worlds.size();i++){
             if(worlds.get(i).isChecked()){
                 behaviorWorldList =new File(Constant.PATH_TO_WORLDS+worlds.get(i).getFolder_name(),"/world_behavior_packs.json");
                 resourceWorldList=new File(Constant.PATH_TO_WORLDS+worlds.get(i).getFolder_name(),"/world_resource_packs.json");
+                if(worldPack!=null)writeWorldFile(behaviorWorldList,worldPack);
+                if(resourcePack!=null)writeWorldFile(resourceWorldList,resourcePack);
                 worldVs+=worlds.get(i).getName()+"\n";
             }
 
@@ -248,12 +251,12 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
     }
 
     /**
-     * Every button on the result dialog goes on to MainActivity.showAd().
+     * Every button on the result dialog goes on to MainActivity.showAd() where the context is one.
      */
     class AdDismissCallback implements MaterialDialog.SingleButtonCallback{
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-            ((MainActivity)context).showAd();
+            if(context instanceof MainActivity)((MainActivity)context).showAd();
         }
     }
 
