@@ -26,10 +26,10 @@ import java.util.function.BooleanSupplier;
  * The phone the tests run on: external storage mounted in one folder (Constant reads its paths
  * once), the storage permission granted and the catalogue stand-in serving.
  */
-final class Device {
-    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+public final class Device {
+    public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 
-    static Application setUp() throws Exception {
+    public static Application setUp() throws Exception {
         delete(SDCARD);
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
@@ -41,7 +41,7 @@ final class Device {
     }
 
     /** Runs the main looper, clock included, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -51,18 +51,18 @@ final class Device {
     }
 
     /** Presses a dialog button; the dialog hands the click on through the main looper. */
-    static void press(android.app.AlertDialog dialog, int which) {
+    public static void press(android.app.AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static StartActivity startWithCatalogue() throws InterruptedException {
+    public static StartActivity startWithCatalogue() throws InterruptedException {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(() -> start.findViewById(R.id.mod_item).getVisibility() == View.VISIBLE);
         return start;
     }
 
-    static void install(String packageName, String versionName, int versionCode) {
+    public static void install(String packageName, String versionName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = versionName;
@@ -72,7 +72,7 @@ final class Device {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    static void delete(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);
         file.delete();
