@@ -106,6 +106,15 @@ public class InstallTest {
         picker.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
+    /** Installs an add-on and applies it to these worlds in the picker that follows. */
+    DetailActivity applyAddOn(String title, String... worlds) throws Exception {
+        DetailActivity detail = detail(title);
+        install(detail);
+        waitForDialog(R.string.apply_addon_to_world);
+        pickWorlds(latestMaterialDialog(), worlds);
+        return detail;
+    }
+
     @Test
     public void aModGoesToBlockLauncherAndPlayStartsIt() throws Exception {
         Device.install(BLOCK_LAUNCHER, "1.20", 47);
@@ -158,11 +167,7 @@ public class InstallTest {
         File two = world("w2", "World Two");
         String[][] cases = {{"Pets", "pets_b", null}, {"Glass", null, "glass_t"}, {"Dino", "dino_b", "dino_t"}};
         for (String[] c : cases) {
-            DetailActivity detail = detail(c[0]);
-            install(detail);
-            waitForDialog(R.string.apply_addon_to_world);
-            waitForPlay(detail);
-            pickWorlds(latestMaterialDialog(), "World One");
+            waitForPlay(applyAddOn(c[0], "World One"));
             waitForDialog(R.string.addon_apply_ok);
             assertEquals("World One\n", latestMaterialDialog().getContentView().getText().toString());
             if (c[1] != null) {
@@ -181,18 +186,12 @@ public class InstallTest {
         assertFalse(new File(two, "world_behavior_packs.json").exists());
 
         Device.install(GAME, "0.16.0", 1);
-        DetailActivity classic = detail("Classic");
-        install(classic);
-        waitForDialog(R.string.apply_addon_to_world);
-        pickWorlds(latestMaterialDialog(), "World One", "World Two");
+        applyAddOn("Classic", "World One", "World Two");
         waitForDialog(R.string.addon_apply_ok);
         assertTrue(read(new File(two, "world_behavior_packs.json")).contains("\"version\":\"0.0.1\""));
         // An older game gets pack_manifest.json entries for manifest.json packs too, versions joined with dots.
         for (String[] c : new String[][]{{"Pets", "pets_b", "world_behavior_packs.json"}, {"Glass", "glass_t", "world_resource_packs.json"}}) {
-            DetailActivity detail = detail(c[0]);
-            install(detail);
-            waitForDialog(R.string.apply_addon_to_world);
-            pickWorlds(latestMaterialDialog(), "World One", "World Two");
+            applyAddOn(c[0], "World One", "World Two");
             waitForDialog(R.string.addon_apply_ok);
             File dir = new File(c[1].endsWith("_t") ? Constant.PATH_RESOURCE : Constant.PATH_BEHAVIOR, c[1]);
             assertTrue(read(new File(dir, "pack_manifest.json")).contains("\"packs_version\":\"1.0.0\""));
@@ -209,10 +208,7 @@ public class InstallTest {
     @Test
     public void withoutTheGameApplyingAnAddOnAsksForIt() throws Exception {
         world("w1", "World One");
-        DetailActivity detail = detail("Pets");
-        install(detail);
-        waitForDialog(R.string.apply_addon_to_world);
-        pickWorlds(latestMaterialDialog(), "World One");
+        applyAddOn("Pets", "World One");
         assertEquals("Attention", title(latestMaterialDialog()));
     }
 
