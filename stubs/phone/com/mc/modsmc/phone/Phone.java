@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class Phone {
             }
             System.out.println("Phone: the screen shows:");
             print(content);
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) System.out.println("Phone: dialog on top: " + shadowOf(dialog).getTitle());
+            }
             if (ShadowToast.getLatestToast() != null) System.out.println("Phone: toast: " + ShadowToast.getTextOfLatestToast());
         } finally {
             StubServerProcess.stop();

@@ -208,7 +208,8 @@ public class DownloadMod {
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                ((DetailActivity) context).runOnUiThread(new FailRunnable());
+                                // A download the user cancelled is not retried.
+                                if (!call.isCanceled()) ((DetailActivity) context).runOnUiThread(new FailRunnable());
                                 e.printStackTrace();
                             }
 

@@ -74,8 +74,8 @@ public class PreferenceManager {
     }
 
     /**
-     * Reads its values from "FavoriteMod", as setMyAdData stores them. Absent keys give empty strings, and showMyAd defaults
-     * to false.
+     * Reads its values from "FavoriteMod", as setMyAdData stores them. Absent keys give empty
+     * strings, and showMyAd defaults to false.
      */
     public static Ad getMyAdData(Context context) {
         String patch_r = "FavoriteMod";
