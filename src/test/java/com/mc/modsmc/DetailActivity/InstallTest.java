@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -119,6 +121,11 @@ public class InstallTest {
     public void aModGoesToBlockLauncherAndPlayStartsIt() throws Exception {
         Device.install(BLOCK_LAUNCHER, "1.20", 47);
         DetailActivity detail = detail("Castle");
+        assertEquals("Castle", ((TextView) detail.findViewById(R.id.title_info)).getText().toString());
+        assertEquals("Author: Steve", ((TextView) detail.findViewById(R.id.author)).getText().toString());
+        assertEquals("Version: 1.2", ((TextView) detail.findViewById(R.id.version_info)).getText().toString());
+        assertEquals("Castle: a mod for Minecraft PE.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
+        Device.idleUntil(() -> ((ImageView) detail.findViewById(R.id.image)).getDrawable() != null);
         install(detail);
         waitForPlay(detail);
         assertEquals(app.getString(R.string.loading_complete), ShadowToast.getTextOfLatestToast());

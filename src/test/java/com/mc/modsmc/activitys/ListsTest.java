@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -116,7 +117,13 @@ public class ListsTest {
 
         MainActivity mods = open(false);
         RecyclerFrag list = tab(mods, 1);
-        assertEquals("Castle", titles(list).get(0));
+        View castle = row(list, 0);
+        assertEquals("Castle", ((TextView) castle.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("Steve", ((TextView) castle.findViewById(R.id.title_creator)).getText().toString());
+        assertEquals("1.2", ((TextView) castle.findViewById(R.id.version_textView)).getText().toString());
+        assertEquals(View.INVISIBLE, castle.findViewById(R.id.lock).getVisibility());
+        assertEquals(View.VISIBLE, castle.findViewById(R.id.favorite_imageView).getVisibility());
+        Device.idleUntil(() -> ((ImageView) castle.findViewById(R.id.image)).getDrawable() != null);
         assertEquals("MODS", mods.myPagerAdapter.getPageTitle(1));
         row(list, 49);
         Device.idleUntil(() -> titles(list).size() == 57);
