@@ -72,6 +72,15 @@ public final class Device {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** The file's text; "" while it doesn't exist. */
+    public static String read(File file) {
+        try {
+            return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath())) : "";
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);

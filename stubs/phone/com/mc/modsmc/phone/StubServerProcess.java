@@ -11,6 +11,10 @@ public final class StubServerProcess {
     private static Process process;
     private static String servedRoot;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(StubServerProcess::stop));
+    }
+
     private StubServerProcess() {
     }
 
@@ -28,7 +32,6 @@ public final class StubServerProcess {
                 "stubs/server/keystore.p12", "changeit").redirectErrorStream(true)
                 .redirectOutput(new File("target/stub-server.log")).start();
         servedRoot = root;
-        Runtime.getRuntime().addShutdownHook(new Thread(StubServerProcess::stop));
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             try (Socket ignored = new Socket("127.0.0.1", 443)) {

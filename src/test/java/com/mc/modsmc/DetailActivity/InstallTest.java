@@ -92,10 +92,6 @@ public class InstallTest {
         return world;
     }
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
-    }
-
     /** Taps the picker's rows of these worlds and presses Ok. */
     static void pickWorlds(MaterialDialog picker, String... names) {
         RecyclerView recycler = picker.getRecyclerView();
@@ -160,7 +156,7 @@ public class InstallTest {
         DetailActivity rescue = detail("Rescue");
         install(rescue);
         waitForPlay(rescue);
-        assertEquals(read(new File("stubs/server/www/mods/backup/rescue.js")), read(new File(Constant.PATH, "rescue.js")));
+        assertEquals(Device.read(new File("stubs/server/www/mods/backup/rescue.js")), Device.read(new File(Constant.PATH, "rescue.js")));
 
         DetailActivity ghost = detail("Ghost");
         install(ghost);
@@ -179,15 +175,15 @@ public class InstallTest {
             assertEquals("World One\n", latestMaterialDialog().getContentView().getText().toString());
             if (c[1] != null) {
                 assertTrue(new File(Constant.PATH_BEHAVIOR, c[1] + "/manifest.json").exists());
-                assertTrue(read(new File(one, "world_behavior_packs.json")).contains(uuid(c[1])));
+                assertTrue(Device.read(new File(one, "world_behavior_packs.json")).contains(uuid(c[1])));
             }
             if (c[2] != null) {
                 assertTrue(new File(Constant.PATH_RESOURCE, c[2] + "/manifest.json").exists());
-                assertTrue(read(new File(one, "world_resource_packs.json")).contains(uuid(c[2])));
+                assertTrue(Device.read(new File(one, "world_resource_packs.json")).contains(uuid(c[2])));
             }
             ShadowDialog.reset();
         }
-        String behavior = read(new File(one, "world_behavior_packs.json"));
+        String behavior = Device.read(new File(one, "world_behavior_packs.json"));
         assertTrue(behavior.contains("\"version\":[1,0,0]"));
         assertFalse(behavior.contains(uuid("glass_t")));
         assertFalse(new File(two, "world_behavior_packs.json").exists());
@@ -195,21 +191,21 @@ public class InstallTest {
         Device.install(GAME, "0.16.0", 1);
         applyAddOn("Classic", "World One", "World Two");
         waitForDialog(R.string.addon_apply_ok);
-        assertTrue(read(new File(two, "world_behavior_packs.json")).contains("\"version\":\"0.0.1\""));
+        assertTrue(Device.read(new File(two, "world_behavior_packs.json")).contains("\"version\":\"0.0.1\""));
         // An older game gets pack_manifest.json entries for manifest.json packs too, versions joined with dots.
         for (String[] c : new String[][]{{"Pets", "pets_b", "world_behavior_packs.json"}, {"Glass", "glass_t", "world_resource_packs.json"}}) {
             applyAddOn(c[0], "World One", "World Two");
             waitForDialog(R.string.addon_apply_ok);
             File dir = new File(c[1].endsWith("_t") ? Constant.PATH_RESOURCE : Constant.PATH_BEHAVIOR, c[1]);
-            assertTrue(read(new File(dir, "pack_manifest.json")).contains("\"packs_version\":\"1.0.0\""));
-            assertTrue(read(new File(two, c[2])).contains("{\"pack_id\":\"" + uuid(c[1]) + "\",\"version\":\"1.0.0\"}"));
+            assertTrue(Device.read(new File(dir, "pack_manifest.json")).contains("\"packs_version\":\"1.0.0\""));
+            assertTrue(Device.read(new File(two, c[2])).contains("{\"pack_id\":\"" + uuid(c[1]) + "\",\"version\":\"1.0.0\"}"));
         }
     }
 
     /** The header uuid of the unpacked pack in this folder. */
     static String uuid(String folder) throws Exception {
         File dir = new File(folder.endsWith("_t") ? Constant.PATH_RESOURCE : Constant.PATH_BEHAVIOR, folder);
-        return read(new File(dir, "manifest.json")).replaceAll("(?s).*?\"uuid\": \"([^\"]+)\".*", "$1");
+        return new String(Files.readAllBytes(new File(dir, "manifest.json").toPath())).replaceAll("(?s).*?\"uuid\": \"([^\"]+)\".*", "$1");
     }
 
     @Test

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +176,7 @@ public class ListsTest {
 
         main.onBackPressed();
         File favorites = new File(app.getDir("mods", Context.MODE_PRIVATE), "mods/favorite.json");
-        Device.idleUntil(() -> read(favorites).contains("files/castle.js"));
+        Device.idleUntil(() -> Device.read(favorites).contains("files/castle.js"));
     }
 
     @Test
@@ -306,13 +305,5 @@ public class ListsTest {
             }
         }
         return false;
-    }
-
-    static String read(File file) {
-        try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
