@@ -15,8 +15,10 @@ import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 
 import com.mc.modsmc.activitys.InstallGuideActivity;
+import com.mc.modsmc.activitys.MainActivity;
 import com.mc.modsmc.activitys.StartActivity;
 import com.mc.modsmc.data.SingletonDataMods;
 import com.mc.modsmc.help_class.Constant;
@@ -59,7 +61,7 @@ public class PublicCallsTest {
     }
 
     @Test
-    public void aMatchingUpdateCountFillsTheListsFromTheSavedFiles() throws Exception {
+    public void aMatchingUpdateCountFillsTheListsAndVersionsFromTheSavedFiles() throws Exception {
         Device.startWithCatalogue();
         StartActivity start = quietStart();
         SingletonDataMods.getInstance().getUrls().clear();
@@ -68,6 +70,11 @@ public class PublicCallsTest {
         // The saved page 0 with its ad slot at 35: a fresh download would hold 50.
         assertEquals(51, SingletonDataMods.getInstance().getUrls().size());
         assertEquals("", SingletonDataMods.getInstance().getUrls().get(35).getTitle());
+
+        start.findViewById(R.id.mod_item).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        // "All versions" and the catalogue's three.
+        assertEquals(4, ((Spinner) main.findViewById(R.id.spinner)).getCount());
     }
 
     @Test

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mc.modsmc.DetailActivity.DetailActivity;
 import com.mc.modsmc.Device;
 import com.mc.modsmc.R;
@@ -30,6 +33,7 @@ import com.mc.modsmc.help_class.tags.Lang;
 import com.mc.modsmc.help_class.tags.MoreApps;
 import com.mc.modsmc.help_class.tags.Review;
 import com.mc.modsmc.help_class.tags.Share;
+import com.mc.modsmc.phone.StubServerProcess;
 import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +135,21 @@ public class ListsTest {
         row(list, 56);
         Device.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No more data found!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKindThatFitsOnOnePageListsAllItsEntries() throws Exception {
+        // The sample catalogue cut to its first five entries: three mods and two add-ons.
+        JsonObject data = JsonParser.parseString(Device.read(new File(StubServerProcess.CATALOGUE, "mods/data/data.json"))).getAsJsonObject();
+        JsonArray urls = data.getAsJsonArray("urls");
+        while (urls.size() > 5) urls.remove(5);
+        File root = Files.createTempDirectory("small").toFile();
+        File file = new File(root, "mods/data/data.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data.toString().getBytes());
+        StubServerProcess.start(root.toString());
+        assertEquals(2, titles(tab(open(true), 1)).size());
+        assertEquals(3, titles(tab(open(false), 1)).size());
     }
 
     @Test

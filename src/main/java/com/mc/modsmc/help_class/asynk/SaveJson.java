@@ -91,14 +91,13 @@ public class SaveJson {
 
                     if(i == urls.size() -1){
                         saveFile(gson.toJson(chunk), saveController.getContext(), file_id, true, false);
+                        if(file_id == 0) SingletonDataMods.getInstance().setUrls(chunk);
                         break;
                     }
 
                     if (chunk.size() % 50 == 0 && i != 0) {
 
                         saveFile(gson.toJson(chunk), saveController.getContext(), file_id, true, false);
-                        // The singleton receives page 0 only here, when page 0 fills before the
-                        // last item is reached.
                         if(file_id == 0) SingletonDataMods.getInstance().setUrls(chunk);
                         file_id += 1;
                         chunk.clear();
@@ -117,6 +116,7 @@ public class SaveJson {
 
                 if(i == urls_adds.size() -1){
                     saveFile(gson.toJson(chunk_adds), saveController.getContext(), file_id_adds, false, false);
+                    if(file_id_adds == 0) SingletonDataAddons.getInstance().setUrls(chunk_adds);
                     break;
                 }
 

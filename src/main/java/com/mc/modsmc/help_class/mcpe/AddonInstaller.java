@@ -174,9 +174,6 @@ public class AddonInstaller {
             JsonReader json = new JsonReader(new FileReader(file));
 
             try {
-                // The file begins with a string value that is read and dropped before the list. If
-                // it is absent this throws and the method returns null.
-                json.nextString();
                 ArrayList<Version> categ = gson.fromJson(json, V_TYPE);
                 json.close();
                 return categ;
