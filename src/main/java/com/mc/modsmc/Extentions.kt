@@ -88,7 +88,7 @@ fun Context.shareBitMap(bmp: Bitmap, text:String, subject:String, title:String,t
 fun Context.shareFile(file: File, text:String, subject:String, title:String, target:String?) {
 
     val share = Intent(Intent.ACTION_SEND)
-    // The MIME type comes only from the file's extension.
+    // The MIME type comes only from the file's extension; an unknown or missing one leaves it unset.
     share.type = getFileType(file)
     if(target!=null)
         share.setPackage(target)
@@ -124,7 +124,7 @@ fun Context.download(
     val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     manager.enqueue(request)
 }
-fun getFileType(f:File):String {
+fun getFileType(f:File):String? {
     val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
         MimeTypeMap.getFileExtensionFromUrl(
            f.absolutePath))

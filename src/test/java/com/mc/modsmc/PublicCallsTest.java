@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,14 @@ public class PublicCallsTest {
     }
 
     @Test
+    public void anUnsuccessfulUpdateAnswerDownloadsTheCatalogue() throws Exception {
+        StartActivity start = quietStart();
+        start.checkUpdateAsync("https://data-host.example/mods/data/missing.json");
+        waitForTiles(start);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aFailedUpdateRequestDownloadsTheCatalogue() throws Exception {
         StartActivity start = quietStart();
         start.checkUpdateAsync("https://data-host.example:1/mods/data/update.json");
@@ -107,8 +116,9 @@ public class PublicCallsTest {
         return file;
     }
 
-    static class Listener implements ModLoadingListner {
+    public static class Listener implements ModLoadingListner {
         int successes;
+        public String behavior, resource;
 
         public boolean loadSuccess() {
             return successes > 0;
@@ -119,6 +129,8 @@ public class PublicCallsTest {
         }
 
         public void setFileName(String format, String name) {
+            behavior = format;
+            resource = name;
         }
 
         public void failLoad(String message) {
@@ -130,7 +142,7 @@ public class PublicCallsTest {
         Listener listener = new Listener();
         File behavior = zip("a_b/", "a_b/manifest.json", "../outside.txt");
         new Unziper(0, "", listener, null).execute(behavior);
-        File resource = zip("c_t/", "c_t/manifest.json");
+        File resource = zip("c_t/", "c_t/manifest.json", "c_t/textures/mob.png");
         new Unziper(1, "", listener, null).execute(resource);
         File both = zip("d_b/", "d_b/manifest.json", "d_t/", "d_t/manifest.json");
         new Unziper(2, "d", listener, null).execute(both);
@@ -139,6 +151,7 @@ public class PublicCallsTest {
         assertTrue(new File(Constant.PATH_BEHAVIOR, "a_b/manifest.json").exists());
         assertFalse(new File(Constant.PATH_BEHAVIOR).getParentFile().toPath().resolve("outside.txt").toFile().exists());
         assertTrue(new File(Constant.PATH_RESOURCE, "c_t/manifest.json").exists());
+        assertTrue(new File(Constant.PATH_RESOURCE, "c_t/textures/mob.png").exists());
         assertTrue(new File(Constant.PATH_BEHAVIOR, "d_b/manifest.json").exists());
         assertTrue(new File(Constant.PATH_RESOURCE, "d_t/manifest.json").exists());
         assertFalse(new File(Constant.PATH_BEHAVIOR, "d_t").exists());
@@ -181,6 +194,8 @@ public class PublicCallsTest {
         assertEquals("application/zip", share.getType());
         assertEquals("net.zhuoweizhang.mcpelauncher", share.getPackage());
         assertEquals("subject", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        ExtentionsKt.shareFile(activity, new File(Constant.PATH, "notes"), "text", "subject", "title", null);
+        assertNull(((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         ExtentionsKt.shareBitMap(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "text", "subject", "title", null);
         share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,9 +83,26 @@ public class StartTest {
             Device.idleUntil(() -> ShadowToast.getLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error! : "));
             assertEquals(View.GONE, start.findViewById(R.id.addon_item).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             StubServerProcess.start();
         }
+    }
+
+    @Test
+    public void aLocaleChangeLoadsOnceMoreAndLeavesNoLoadingDialogOpen() throws Exception {
+        app.getSharedPreferences("isLocaleChange", 0).edit().putBoolean("isChange", true).apply();
+        // The two loads overlap: the delayed start-up load is still on its way when onResume
+        // starts the locale's.
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        StartActivity start = controller.start().resume().get();
+        Device.idleUntil(() -> {
+            if (start.findViewById(R.id.mod_item).getVisibility() != View.VISIBLE) return false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
+            return true;
+        });
+        assertFalse(app.getSharedPreferences("isLocaleChange", 0).getBoolean("isChange", true));
     }
 
     @Test

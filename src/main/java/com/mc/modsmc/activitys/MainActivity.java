@@ -230,6 +230,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     }
     public void visibleSpinner(){
         spinner_cont.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
+        tab.setVisibility(View.VISIBLE);
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter{

@@ -194,8 +194,9 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
     }
 
     private void createDialog() {
-        // Each call builds a new non-cancelable dialog and replaces dialog_; progress uses the
-        // default 0–100 scale.
+        // Each call dismisses the dialog it replaces, then builds a new non-cancelable one;
+        // progress uses the default 0–100 scale.
+        dismissDialog();
         dialog_ = new ProgressDialog(this);
         dialog_.setMessage("Loading...");
         dialog_.setProgressStyle(dialog_.STYLE_HORIZONTAL);
@@ -253,8 +254,8 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
     @Override
     public void update(long bytesRead, long contentLength, boolean done) {
         // Example: 512 of 2048 bytes gives 100*512/2048 = 25. The product is computed in long
-        // before the int cast.
-        setProgressDialog((int) (100 * bytesRead / contentLength));
+        // before the int cast; an empty or unknown length shows 0.
+        setProgressDialog(contentLength > 0 ? (int) (100 * bytesRead / contentLength) : 0);
     }
 
     @Override
@@ -329,6 +330,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
             try {
                 // A non-2xx status becomes an IOException and shares the toast path below.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -342,6 +344,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissDialog();
                         Toast.makeText(StartActivity.this, "Error! : " + e, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -389,6 +392,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
         public void onResponse(Call call, Response response) {
             try {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -418,6 +422,9 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissDialog();
+                        // An unsuccessful answer falls back to a full catalogue download too.
+                        downloadFileAsync(generateURL());
                         Toast.makeText(StartActivity.this, "Error! : " + e, Toast.LENGTH_LONG).show();
                     }
                 });

@@ -46,6 +46,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyVH> {
     public void onBindViewHolder(MyVH holder, int position) {
         holder.name.setText(worlds.get(position).getName());
         holder.date.setText(worlds.get(position).getDate());
+        holder.switchCompat.setChecked(worlds.get(position).isChecked());
     }
 
 

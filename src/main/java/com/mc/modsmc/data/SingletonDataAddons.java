@@ -48,7 +48,7 @@ public class SingletonDataAddons implements Databel {
     private void clearExtraData(){
         if(urls!=null){
             for(int i=0;i<urls.size();i++){
-                if(urls.get(i)==null) urls.remove(i);
+                if(urls.get(i)==null) urls.remove(i--);
                 else if(i>=first_size) {
                     urls.remove(i);
                     i--;

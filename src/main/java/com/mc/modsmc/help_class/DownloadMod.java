@@ -246,6 +246,7 @@ public class DownloadMod {
                                             }
                                         });
                                     }
+                                    response.close();
                                     ((DetailActivity) context).runOnUiThread(new FailRunnable());
                                 }
                             }
@@ -361,9 +362,8 @@ public class DownloadMod {
         @Override
         public void update(long bytesRead, long contentLength, boolean done) {
             // Multiplying before dividing keeps integer precision. For example, 512 of 2048 bytes
-            // gives 51200 / 2048 = 25. A content length of 0 throws an ArithmeticException, and -1
-            // gives a negative value.
-            int progress = (int)((bytesRead * 100) / contentLength);
+            // gives 51200 / 2048 = 25. A content length of 0 or -1 (unknown) shows 0.
+            int progress = contentLength > 0 ? (int)((bytesRead * 100) / contentLength) : 0;
             setProgressDialog(progress);
         }
 
@@ -388,6 +388,7 @@ public class DownloadMod {
                 ((DetailActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissDialog();
                         Toast.makeText(context, "File downloading ERROR! : " + e,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -429,10 +430,10 @@ public class DownloadMod {
                                 zis.closeEntry();
                                 continue;
                             }
-                            // FileOutputStream needs the parent folder to exist already. Here that
-                            // depends on the zip listing each directory entry before the files
-                            // inside it.
+                            // A file's folder is made here too, for zips that list no directory
+                            // entries.
                             if (!ze.isDirectory()) {
+                                file.getParentFile().mkdirs();
                                 FileOutputStream fout = new FileOutputStream(file);
                                 int len;
                                 // read returns data from the current entry only and ends at that
@@ -454,6 +455,8 @@ public class DownloadMod {
                         zis.closeEntry();
                         zis.close();
                         ((DetailActivity) context).runOnUiThread(new AddonSuccessRunnable());
+                    } else {
+                        throw new IOException("Unexpected code " + response);
                     }
                 } catch (Exception e) {
                     // The folder is created first because getFreeSpace returns 0 for a path that
@@ -471,6 +474,13 @@ public class DownloadMod {
                             }
                         });
                     }
+                    response.close();
+                    ((DetailActivity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog();
+                        }
+                    });
                 }
             }
 

@@ -54,15 +54,15 @@ public class Downloader implements ModLoadingListner {
             downloadMod.downloadModFile_(js, "." + type);
         } else {
             if (type.contentEquals("zip")) {
-                // tmp_url[1] is the text between the first and second dots. For
+                // tmp_url[tmp_url.length - 2] is the text between the last two dots. For
                 // "h.com/x/castle_b.zip" it is "com/x/castle_b", and name_ is "castle_b". Addon
                 // zips are never added to the counter.
-                String[] tmp_name = tmp_url[1].split("/");
+                String[] tmp_name = tmp_url[tmp_url.length - 2].split("/");
                 String name_ = tmp_name[tmp_name.length - 1];
-                if (tmp_url[1].contains("_t")) {
+                if (tmp_url[tmp_url.length - 2].contains("_t")) {
                     downloadMod.downloadAddonZip_(js, 1, "");
                     modLoadingListner.setFileName(null, name_);
-                } else if (tmp_url[1].contains("_b")) {
+                } else if (tmp_url[tmp_url.length - 2].contains("_b")) {
                     downloadMod.downloadAddonZip_(js, 0, "");
                     modLoadingListner.setFileName(name_, null);
                 } else {
@@ -80,14 +80,16 @@ public class Downloader implements ModLoadingListner {
     public void setFileName(String name_b, String name_t) {}
 
     /**
-     * Each failure is retried once with the backup URL. Nulling the backup makes a second failure
-     * show the error toast instead.
+     * Each failure is retried once with the backup URL, which takes the failed URL's place in the
+     * counter: the texture's is first, the script's last. Nulling the backup makes a second
+     * failure show the error toast instead.
      */
     @SuppressLint({"WrongConstant", "ShowToast"})
     @Override
     public void failLoad(String type) {
         if (type.contentEquals(".zip")) {
             if (zip_b != null) {
+                counter.set(0, zip_b);
                 downloadMod.downloadModFile_(zip_b, ".zip");
                 zip_b = null;
             }  else {
@@ -97,6 +99,7 @@ public class Downloader implements ModLoadingListner {
             if (js_b != null) {
                 String[] tmp_url = js_b.split("\\.");
                 String type_ = tmp_url[tmp_url.length - 1];
+                counter.set(counter.size() - 1, js_b);
                 downloadMod.downloadModFile_(js_b, "." + type_);
                 js_b = null;
             } else {

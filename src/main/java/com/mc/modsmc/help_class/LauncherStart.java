@@ -164,6 +164,7 @@ public class LauncherStart {
             if (file != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     camera.setData(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
+                    camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     camera.setData(Uri.fromFile(file));
                 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,13 +16,16 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mc.modsmc.Device;
+import com.mc.modsmc.PublicCallsTest;
 import com.mc.modsmc.R;
 import com.mc.modsmc.adapters.DialogAdapter;
 import com.mc.modsmc.data.Info;
 import com.mc.modsmc.data.SingletonDataAddons;
 import com.mc.modsmc.data.SingletonDataMods;
 import com.mc.modsmc.help_class.Constant;
+import com.mc.modsmc.help_class.Downloader;
 import com.mc.modsmc.help_class.mcpe.World;
+import com.mc.modsmc.phone.StubServerProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,6 +170,37 @@ public class InstallTest {
     }
 
     @Test
+    public void missingFilesFallBackToBothBackupsAndAMissingAddOnClosesItsDialog() throws Exception {
+        Device.install(BLOCK_LAUNCHER, "1.20", 47);
+        Path www = Paths.get(StubServerProcess.CATALOGUE);
+        File root = Files.createTempDirectory("copy").resolve("www").toFile();
+        for (Path path : (Iterable<Path>) Files.walk(www)::iterator) Files.copy(path, root.toPath().resolve(www.relativize(path).toString()));
+        for (String name : new String[]{"castle.js", "castle.zip", "pets_b.zip"}) new File(root, "mods/files/" + name).delete();
+        StubServerProcess.start(root.toString());
+        try {
+            DetailActivity castle = detail("Castle");
+            install(castle);
+            waitForPlay(castle);
+            assertEquals(Device.read(new File("stubs/server/www/mods/backup/castle.js")), Device.read(new File(Constant.PATH, "castle.js")));
+
+            install(detail("Pets"));
+            Device.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error! : ") && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServerProcess.start();
+        }
+    }
+
+    @Test
+    public void anAddOnsKindAndNamesComeFromItsFileWhateverItsHost() throws Exception {
+        DetailActivity detail = detail("Pets");
+        PublicCallsTest.Listener listener = new PublicCallsTest.Listener();
+        new Downloader(detail, listener).setData("Pets", "https://cdn.data-host.example/mods/files/pets_b.zip", "", "", "", true);
+        assertEquals("pets_b", listener.behavior);
+        assertNull(listener.resource);
+        Device.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File downloading ERROR!"));
+    }
+
+    @Test
     public void addOnsOfEachKindUnpackAndGoIntoTheCheckedWorlds() throws Exception {
         Device.install(GAME, "1.2.0", 1);
         File one = world("w1", "World One");
@@ -200,6 +237,17 @@ public class InstallTest {
             assertTrue(Device.read(new File(dir, "pack_manifest.json")).contains("\"packs_version\":\"1.0.0\""));
             assertTrue(Device.read(new File(two, c[2])).contains("{\"pack_id\":\"" + uuid(c[1]) + "\",\"version\":\"1.0.0\"}"));
         }
+        // Each pack's renamed old manifest is restored and read, then read as it stands.
+        for (String folder : new String[]{"dino_b", "dino_t"}) {
+            File dir = new File(folder.endsWith("_t") ? Constant.PATH_RESOURCE : Constant.PATH_BEHAVIOR, folder);
+            Files.write(new File(dir, "manifest.json_old").toPath(), ("{\"header\":{\"pack_id\":\"old-" + folder + "\",\"packs_version\":\"0.0.2\"}}").getBytes());
+        }
+        for (int run = 0; run < 2; run++) {
+            applyAddOn("Dino", "World Two");
+            waitForDialog(R.string.addon_apply_ok);
+            assertTrue(Device.read(new File(two, "world_behavior_packs.json")).startsWith("[{\"pack_id\":\"old-dino_b\""));
+            assertTrue(Device.read(new File(two, "world_resource_packs.json")).startsWith("[{\"pack_id\":\"old-dino_t\""));
+        }
     }
 
     /** The header uuid of the unpacked pack in this folder. */
@@ -225,6 +273,7 @@ public class InstallTest {
         Intent game = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.mojang.minecraftpe.MainActivity", game.getComponent().getClassName());
         assertTrue(game.getData().getPath().endsWith("island.mcworld"));
+        assertTrue((game.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -241,6 +290,23 @@ public class InstallTest {
         waitForDialog(R.string.recovery_ok);
         assertEquals("World One\n", latestMaterialDialog().getContentView().getText().toString());
         assertArrayEquals(new String[]{"levelname.txt"}, one.list());
+    }
+
+    @Test
+    public void aPickersSwitchesShowTheirOwnWorldsAfterScrolling() throws Exception {
+        for (int i = 0; i < 40; i++) world("w" + i, "World " + i);
+        detail("Pets").findViewById(R.id.recovery_b).performClick();
+        waitForDialog(R.string.recovery_button);
+        RecyclerView recycler = latestMaterialDialog().getRecyclerView();
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int step = 0; step < 100; step++) recycler.scrollBy(0, 50);
+        List<World> worlds = ((DialogAdapter) recycler.getAdapter()).getWorlds();
+        for (int row = 1; row < worlds.size(); row++) {
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(row);
+            if (holder != null) assertFalse(((SwitchCompat) holder.itemView.findViewById(R.id.custom_drawer_switch)).isChecked());
+        }
     }
 
     @Test

@@ -183,6 +183,12 @@ public class ListsTest {
         main.spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, titles(list).size());
+
+        // A screen that hid the bar and the tabs with the spinner gives all three back.
+        main.goneSpinner();
+        main.visibleSpinner();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ss).getVisibility());
     }
 
     @Test

@@ -105,7 +105,8 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
                     continue;
                 }
 
-                // write the file to the disk
+                // write the file to the disk, in a folder made for it if the zip lists none
+                destinationFile.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(destinationFile);
                 while ((count = zis.read(data, 0, BUFFER)) > 0) {
                     fos.write(data, 0, count);
@@ -145,9 +146,10 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
                 iae.printStackTrace();
             }
         }else {
-            // The toast needs the dialog's context, so without a dialog nothing is shown. This
-            // path leaves the dialog open.
+            // The toast needs the dialog's context, so without a dialog nothing is shown. The
+            // dialog is closed here too.
             if(dialog != null) Toast.makeText(dialog.getContext(), "Unzipping error!", Toast.LENGTH_LONG).show();
+            if(dialog != null && dialog.isShowing()) dialog.dismiss();
         }
     }
 }

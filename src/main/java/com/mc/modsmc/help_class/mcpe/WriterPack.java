@@ -113,6 +113,7 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
             if(arrayList==null)arrayList=new ArrayList<>();
             arrayList.add(0, pack);
             AddonInstaller.writerDataToFile(file,gson.toJson(arrayList, pack.getType()));
+            return;
         }
         if(arrayList==null)arrayList=new ArrayList<>();
         arrayList.add(0, pack);
