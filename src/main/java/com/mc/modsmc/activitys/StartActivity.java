@@ -422,8 +422,8 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissDialog();
-                        // An unsuccessful answer falls back to a full catalogue download too.
+                        // An unsuccessful answer falls back to a full catalogue download too; its
+                        // new dialog replaces this one.
                         downloadFileAsync(generateURL());
                         Toast.makeText(StartActivity.this, "Error! : " + e, Toast.LENGTH_LONG).show();
                     }
