@@ -1,6 +1,7 @@
 package com.mc.modsmc
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import android.view.View
 import com.google.android.gms.ads.AdListener
@@ -59,7 +60,7 @@ class ExtraAdsManager {
      fun showInterstitial( action_close: () -> Unit) {
 
         onClose=action_close
-        val pf = app.get().getSharedPreferences("PF", 0)
+        val pf = app.get().getSharedPreferences("PF", Context.MODE_PRIVATE)
         // 0 is the default, meaning no interstitial has been attempted yet.
         val date= pf.getLong("d",0).toInt()
         if (date==0){

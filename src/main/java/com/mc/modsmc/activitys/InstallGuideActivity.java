@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.mc.modsmc.R;
+import com.mc.modsmc.help_class.Constant;
 
 public class InstallGuideActivity extends AppCompatActivity {
 
@@ -19,18 +20,18 @@ public class InstallGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A missing extra falls back to 0, the master guide; values outside 0 to 3 set no content
         // view at all.
-        int type=getIntent().getIntExtra("guide_type",0);
+        int type=getIntent().getIntExtra("guide_type",Constant.GUIDE_MASTER);
         switch (type){
-            case 0:
+            case Constant.GUIDE_MASTER:
                 setContentView(R.layout.guide_master);
                 break;
-            case 1:
+            case Constant.GUIDE_BlOCKLAUNCHER:
                 setContentView(R.layout.activity_guide);
                 break;
-            case 2:
+            case Constant.GUIDE_ADDON:
                 setContentView(R.layout.guide_addon);
                 break;
-            case 3:
+            case Constant.GUIDE_SUBMIT:
                 setContentView(R.layout.activity_submit);
                 // Only the submit layout has this button, so the lookup happens in this branch
                 // alone.

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         toolbar= (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        preferences=getApplicationContext().getSharedPreferences("isLocaleChange", 0);
+        preferences=getApplicationContext().getSharedPreferences("isLocaleChange", MODE_PRIVATE);
         drawer=new DrawerHelper(MainActivity.this,toolbar,preferences).getResult();
 
         // With no extra, the activity opens in add-on mode.

@@ -401,10 +401,10 @@ public class DownloadMod {
                     if (response.isSuccessful()) {
                         String path = "";
                         switch (getType_()) {
-                            case 0:
+                            case Constant.ADDON_BEHAVIOR:
                                 path = Constant.PATH_BEHAVIOR;
                                 break;
-                            case 1:
+                            case Constant.ADDON_TEXTURE:
                                 path = Constant.PATH_RESOURCE;
                                 break;
                         }
@@ -417,7 +417,7 @@ public class DownloadMod {
                             // resource folder and all others go to the behavior folder. For
                             // example, with the name "castle", "castle_t/pack.json" goes to
                             // PATH_RESOURCE.
-                            if (getType_() == 2) {
+                            if (getType_() == Constant.ADDON_TB) {
                                 if (filename.contains(getType() + "_t")) {
                                     path = Constant.PATH_RESOURCE;
                                 } else {

@@ -60,13 +60,13 @@ public class Downloader implements ModLoadingListner {
                 String[] tmp_name = tmp_url[tmp_url.length - 2].split("/");
                 String name_ = tmp_name[tmp_name.length - 1];
                 if (tmp_url[tmp_url.length - 2].contains("_t")) {
-                    downloadMod.downloadAddonZip_(js, 1, "");
+                    downloadMod.downloadAddonZip_(js, Constant.ADDON_TEXTURE, "");
                     modLoadingListner.setFileName(null, name_);
                 } else if (tmp_url[tmp_url.length - 2].contains("_b")) {
-                    downloadMod.downloadAddonZip_(js, 0, "");
+                    downloadMod.downloadAddonZip_(js, Constant.ADDON_BEHAVIOR, "");
                     modLoadingListner.setFileName(name_, null);
                 } else {
-                    downloadMod.downloadAddonZip_(js, 2, name_);
+                    downloadMod.downloadAddonZip_(js, Constant.ADDON_TB, name_);
                     modLoadingListner.setFileName(name_ + "_b", name_ + "_t");
                 }
             } else {

@@ -85,19 +85,19 @@ public class DrawerHelper {
                 .withName(R.string.master)
                 .withTextColorRes(R.color.secondary_text)
                 .withLevel(2)
-                .withTag(new HowToUse(0));
+                .withTag(new HowToUse(Constant.GUIDE_MASTER));
 
         final SecondaryDrawerItem itemBL = new SecondaryDrawerItem()
                 .withName(R.string.blocklauncher)
                 .withTextColorRes(R.color.secondary_text)
                 .withLevel(2)
-                .withTag(new HowToUse(1));
+                .withTag(new HowToUse(Constant.GUIDE_BlOCKLAUNCHER));
 
         final SecondaryDrawerItem itemAddon = new SecondaryDrawerItem()
                 .withName(R.string.addon)
                 .withTextColorRes(R.color.secondary_text)
                 .withLevel(2)
-                .withTag(new HowToUse(2));
+                .withTag(new HowToUse(Constant.GUIDE_ADDON));
 
         ExpandableDrawerItem manual = new ExpandableDrawerItem()
                 .withIcon(R.drawable.info)
@@ -107,7 +107,7 @@ public class DrawerHelper {
 
         PrimaryDrawerItem submit = new PrimaryDrawerItem()
                 .withIcon(R.drawable.email)
-                .withTag(new HowToUse(3))
+                .withTag(new HowToUse(Constant.GUIDE_SUBMIT))
                 .withName(R.string.submit);
 
         PrimaryDrawerItem review = new PrimaryDrawerItem()

@@ -4,6 +4,7 @@ import com.mc.modsmc.data.Version;
 import com.mc.modsmc.data.Info;
 import com.mc.modsmc.data.SingletonDataAddons;
 import com.mc.modsmc.data.SingletonDataMods;
+import com.mc.modsmc.help_class.Constant;
 import com.mc.modsmc.help_class.PreferenceManager;
 import com.mc.modsmc.help_class.mcpe.AddonInstaller;
 import com.mc.modsmc.interfaces.SaveController;
@@ -38,7 +39,7 @@ public class FillInSingleton {
 
             // list.size() is re-read each pass, so after an insert at i the shifted entry is
             // handled at i + 1. With 70 items, entries go in at 35 and 70, giving 72.
-            if (i != 0 && i % 35 == 0) {
+            if (i != 0 && i % Constant.NATIVE_AD_STEP == 0) {
                 Info info = new Info();
                 info.setTitle("");
                 list.add(i, info);
@@ -57,7 +58,7 @@ public class FillInSingleton {
         }
         for (int i = 0; i < list_ad.size(); i++) {
 
-            if (i != 0 && i % 35 == 0) {
+            if (i != 0 && i % Constant.NATIVE_AD_STEP == 0) {
                 // This loop writes the field info, not a local, so the field holds the last
                 // visited addon entry afterwards.
                 info = new Info();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.mc.modsmc.activitys.MainActivity;
 import com.mc.modsmc.data.Info;
+import com.mc.modsmc.help_class.Constant;
 import com.mc.modsmc.help_class.PreferenceManager;
 import com.mc.modsmc.help_class.mcpe.AddonInstaller;
 import com.mc.modsmc.interfaces.Filterable;
@@ -44,7 +45,7 @@ public class ParseSavedFile extends AsyncTask<File, Void, ArrayList<Info>> {
                 // Placeholders are added only when unfiltered. Position counts from the adapter's
                 // current size, so the every-35 spacing continues across pages. With 50 items
                 // shown, an insert happens at i = 20.
-                if (tag.isEmpty() && version.isEmpty() && i != 0 && (main_adapter.getMain_adapter().getList().size() + i) % 35 == 0) {
+                if (tag.isEmpty() && version.isEmpty() && i != 0 && (main_adapter.getMain_adapter().getList().size() + i) % Constant.NATIVE_AD_STEP == 0) {
                     Info info = new Info();
                     info.setTitle("");
                     list.add(i, info);

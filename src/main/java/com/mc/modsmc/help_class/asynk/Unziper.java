@@ -41,10 +41,10 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
         // A type outside 0–2 leaves path empty.
         String path = "";
         switch (type){
-            case 0:
+            case Constant.ADDON_BEHAVIOR:
                 path = Constant.PATH_BEHAVIOR;
                 break;
-            case 1:
+            case Constant.ADDON_TEXTURE:
                 path = Constant.PATH_RESOURCE;
                 break;
         }
@@ -67,7 +67,7 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
                 // For both packs, each entry is routed by name. With fileName "x",
                 // "x_t/manifest.json" goes to the resource folder and "x/manifest.json" to the
                 // behavior folder.
-                if(type == 2){
+                if(type == Constant.ADDON_TB){
                     if(name.contains(fileName+"_t")){
                         path = Constant.PATH_RESOURCE;
                     } else {
