@@ -33,9 +33,9 @@ fun ViewGroup.inflate(layoutRes: Int): View {
 }
 
 fun Context.launchUrl(url:String) {
-    val new_url = Intent(Intent.ACTION_VIEW)
-    new_url.data = Uri.parse(url)
-    startActivity(new_url)
+    val intent = Intent(Intent.ACTION_VIEW)
+    intent.data = Uri.parse(url)
+    startActivity(intent)
 
 }
 

@@ -92,7 +92,7 @@ class DetailActivity : AppCompatActivity(), PermissionListener, ModLoadingListne
 
         // Installing waits for the storage permission. The work continues in onPermissionGranted.
         installButton.setOnClickListener {
-            insertDummyContactWrapper()
+            requestStoragePermission()
         }
 
         // The world recovery button is only offered for add-ons, after the interstitial
@@ -122,7 +122,7 @@ class DetailActivity : AppCompatActivity(), PermissionListener, ModLoadingListne
     }
 
 
-    private fun insertDummyContactWrapper() {
+    private fun requestStoragePermission() {
 
         TedPermission.with(this)
                 .setPermissionListener(this)

@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             intent.setType("text/plain");
                             // The share text is the recommend string followed by a store link
                             // built from this package name.
-                            String universe = getResources().getString(R.string.recommend) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-                            intent.putExtra(Intent.EXTRA_TEXT, universe);
+                            String shareText = getResources().getString(R.string.recommend) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+                            intent.putExtra(Intent.EXTRA_TEXT, shareText);
                             startActivity(Intent.createChooser(intent, "Share..."));
                         }
                     })
@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             case R.id.share:
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String universe="https://play.google.com/store/apps/details?id="+ getPackageName();
-                intent.putExtra(Intent.EXTRA_TEXT,universe);
+                String shareText="https://play.google.com/store/apps/details?id="+ getPackageName();
+                intent.putExtra(Intent.EXTRA_TEXT,shareText);
                 startActivity(Intent.createChooser(intent,"Share..."));
                 return true;
             case R.id.help:

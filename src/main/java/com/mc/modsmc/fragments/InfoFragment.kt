@@ -98,7 +98,7 @@ class InfoFragment: Fragment(), PermissionListener, ModLoadingListner {
         loadingListner = Downloader(context, this)
         launcherStart = LauncherStart(context)
 
-        installButton.setOnClickListener { insertDummyContactWrapper() }
+        installButton.setOnClickListener { requestStoragePermission() }
         // World recovery is only offered for add-ons
         if (isAddOn) recovery_world.visibility = View.VISIBLE
         recovery_world.setOnClickListener { RecoveryWorld(activity).execute() }
@@ -118,7 +118,7 @@ class InfoFragment: Fragment(), PermissionListener, ModLoadingListner {
      * Downloads need write access to external storage. A grant continues in onPermissionGranted; a
      * denial does nothing beyond showing the denied message.
      */
-    private fun insertDummyContactWrapper() {
+    private fun requestStoragePermission() {
         TedPermission.with(context!!)
                 .setPermissionListener( this)
                 .setDeniedMessage(R.string.permission_ask)

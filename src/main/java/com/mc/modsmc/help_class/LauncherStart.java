@@ -159,18 +159,18 @@ public class LauncherStart {
      */
     private void installMCWorldToMCPE(File file, Context context) {
         try {
-            Intent camera = new Intent(Intent.ACTION_VIEW)
+            Intent intent = new Intent(Intent.ACTION_VIEW)
                 .addCategory(Intent.CATEGORY_DEFAULT);
             if (file != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    camera.setData(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
-                    camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setData(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    camera.setData(Uri.fromFile(file));
+                    intent.setData(Uri.fromFile(file));
                 }
             }
-            camera.setClassName("com.mojang.minecraftpe", "com.mojang.minecraftpe.MainActivity");
-            context.startActivity(camera);
+            intent.setClassName("com.mojang.minecraftpe", "com.mojang.minecraftpe.MainActivity");
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, R.string.download_mcpe, Toast.LENGTH_LONG).show();
         }
@@ -294,8 +294,8 @@ public class LauncherStart {
 
     private static boolean isInstalledMCPE(Context context) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            localPackageManager.getPackageInfo("com.mojang.minecraftpe", 0);
+            PackageManager packageManager = context.getPackageManager();
+            packageManager.getPackageInfo("com.mojang.minecraftpe", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(context, R.string.download_mcpe, Toast.LENGTH_LONG).show();
@@ -305,8 +305,8 @@ public class LauncherStart {
 
     private static boolean isInstalledMaster(Context context) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            localPackageManager.getPackageInfo("com.groundhog.mcpemaster", 0);
+            PackageManager packageManager = context.getPackageManager();
+            packageManager.getPackageInfo("com.groundhog.mcpemaster", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -317,14 +317,14 @@ public class LauncherStart {
      * True only when the pro package pkg is installed.
      */
     public static boolean isPro(Context context) {
-        PackageInfo localPackageInfo;
+        PackageInfo packageInfo;
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            localPackageInfo = localPackageManager.getPackageInfo(pkg, 0);
+            PackageManager packageManager = context.getPackageManager();
+            packageInfo = packageManager.getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        return localPackageInfo != null;
+        return packageInfo != null;
     }
 
 
@@ -350,28 +350,28 @@ public class LauncherStart {
      * FLAG_ACTIVITY_NEW_TASK allows a start from a non-Activity context. Any RuntimeException,
      * including ActivityNotFoundException, yields false.
      */
-    protected static boolean runPro(Context localContext) {
-        Intent localIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    protected static boolean runPro(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            localIntent.setComponent(new ComponentName(pkg, cls));
-            localContext.startActivity(localIntent);
+            intent.setComponent(new ComponentName(pkg, cls));
+            context.startActivity(intent);
             return true;
-        } catch (RuntimeException localRuntimeException) {
-            localRuntimeException.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
             return false;
         }
     }
 
-    protected static boolean runFree(Context localContext) {
-        Intent localIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    protected static boolean runFree(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            localIntent.setComponent(new ComponentName(pkg_free, cls_free));
-            localContext.startActivity(localIntent);
+            intent.setComponent(new ComponentName(pkg_free, cls_free));
+            context.startActivity(intent);
             return true;
-        } catch (RuntimeException localRuntimeException) {
-            localRuntimeException.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -386,9 +386,9 @@ public class LauncherStart {
             return -1;
         }
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(isPro(context) ? pkg : pkg_free, 0);
-            return localPackageInfo.versionCode;
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(isPro(context) ? pkg : pkg_free, 0);
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;
@@ -404,8 +404,8 @@ public class LauncherStart {
             return "";
         }
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo("com.mojang.minecraftpe", 0);
-            return localPackageInfo.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.mojang.minecraftpe", 0);
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

@@ -5,9 +5,10 @@ import java.io.File;
 public interface ModLoadingListner {
     boolean loadSuccess();
     /**
-     * Success delivers a url and two files; failure delivers only a message.
+     * Success delivers a url, the plugin and the texture; failure delivers only the failed file's
+     * type.
      */
-    void setLoadSuccess(String url, File file, File file_01);
-    void setFileName(String format, String name);
-    void failLoad(String message);
+    void setLoadSuccess(String url, File plugin, File texture);
+    void setFileName(String name_b, String name_t);
+    void failLoad(String type);
 }

@@ -61,7 +61,7 @@ public class AddonInstaller {
     /**
      * Returns null when the header or its version list is missing.
      */
-    public static GsonPackManifest3 convertManifes4tToPack3(GsonManifest4 g4){
+    public static GsonPackManifest3 convertManifest4ToPack3(GsonManifest4 g4){
         if (g4 == null ||
                 g4.getHeader() == null ||
                 g4.getHeader().getVersion() == null)
@@ -174,9 +174,9 @@ public class AddonInstaller {
             JsonReader json = new JsonReader(new FileReader(file));
 
             try {
-                ArrayList<Version> categ = gson.fromJson(json, V_TYPE);
+                ArrayList<Version> versions = gson.fromJson(json, V_TYPE);
                 json.close();
-                return categ;
+                return versions;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

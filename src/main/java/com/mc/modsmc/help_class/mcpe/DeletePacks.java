@@ -67,9 +67,9 @@ public class DeletePacks extends AsyncTask<DialogAdapter, Void, String> {
     }
 
     @Override
-    protected String doInBackground(DialogAdapter... voids) {
+    protected String doInBackground(DialogAdapter... dialogAdapters) {
         // Only the first adapter argument is used.
-        ArrayList<World> worlds = voids[0].getWorlds();
+        ArrayList<World> worlds = dialogAdapters[0].getWorlds();
 
 
         String howDeleted = "";

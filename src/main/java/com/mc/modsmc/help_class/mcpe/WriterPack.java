@@ -199,7 +199,7 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
             }else if (b_mani_v4.exists()){
                 gsonManifest4= AddonInstaller.parseManifestFile(b_mani_v4);//Моежет да null нужно обработать
                 if(gsonManifest4==null)return null;
-                gsonPackManifest3=AddonInstaller.convertManifes4tToPack3(gsonManifest4);
+                gsonPackManifest3=AddonInstaller.convertManifest4ToPack3(gsonManifest4);
                 worldPack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
                 worldPack.setType(AddonInstaller.W_TYPE3);
 
@@ -220,7 +220,7 @@ public class WriterPack extends AsyncTask<DialogAdapter, Void, String> {
             }else if (r_mani_v4.exists()){
                 gsonManifest4= AddonInstaller.parseManifestFile(r_mani_v4);//Моежет да null нужно обработать
                 if(gsonManifest4==null)return null;
-                gsonPackManifest3=AddonInstaller.convertManifes4tToPack3(gsonManifest4);
+                gsonPackManifest3=AddonInstaller.convertManifest4ToPack3(gsonManifest4);
                 resourcePack=new WorldPack(gsonPackManifest3.getHeader().getPack_id(),gsonPackManifest3.getHeader().getPacks_version());
                 resourcePack.setType(AddonInstaller.W_TYPE3);
 

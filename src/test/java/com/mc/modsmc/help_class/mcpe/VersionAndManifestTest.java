@@ -43,7 +43,7 @@ public class VersionAndManifestTest {
                         + "\"modules\":[{\"description\":\"Pets\",\"type\":\"data\",\"uuid\":\"m-1\",\"version\":[1,2,3]}]}"));
         assertEquals("Pets", manifest.getHeader().getName());
 
-        GsonPackManifest3 old = AddonInstaller.convertManifes4tToPack3(manifest);
+        GsonPackManifest3 old = AddonInstaller.convertManifest4ToPack3(manifest);
         assertEquals("u-1", old.getHeader().getPack_id());
         assertEquals("1.2.3", old.getHeader().getPacks_version());
         assertEquals("data", old.getHeader().getModules().get(0).getType());
@@ -51,7 +51,7 @@ public class VersionAndManifestTest {
         GsonManifest4 back = AddonInstaller.convertPackManifestToManifest(old);
         assertEquals(Arrays.asList(1, 2, 3), back.getHeader().getVersion());
         assertEquals("data", back.getModules().get(0).getType());
-        assertNull(AddonInstaller.convertManifes4tToPack3(null));
+        assertNull(AddonInstaller.convertManifest4ToPack3(null));
     }
 
     @Test
