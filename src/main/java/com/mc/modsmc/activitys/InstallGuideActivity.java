@@ -35,7 +35,7 @@ public class InstallGuideActivity extends AppCompatActivity {
                 setContentView(R.layout.activity_submit);
                 // Only the submit layout has this button, so the lookup happens in this branch
                 // alone.
-                Button button=(Button)findViewById(R.id.button_submit);
+                Button button=findViewById(R.id.button_submit);
                 button.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     @Override

@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_main);
-        spinner_cont=(RelativeLayout) findViewById(R.id.spinner_cont);
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        spinner_cont=findViewById(R.id.spinner_cont);
+        toolbar= findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         preferences=getApplicationContext().getSharedPreferences("isLocaleChange", MODE_PRIVATE);
@@ -184,11 +184,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
 
         viewPager=null;
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tab=(ViewGroup) findViewById(R.id.tab_ss);
+        viewPager = findViewById(R.id.pager);
+        tab=findViewById(R.id.tab_ss);
         // Each call appends one more inflated copy into tab_ss.
         tab.addView(LayoutInflater.from(this).inflate(R.layout.demo_always_in_center, tab, false));
-        tabs = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        tabs = findViewById(R.id.viewpagertab);
         myPagerAdapter=null;
         myPagerAdapter=new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         tabs.setViewPager(viewPager);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         ExtraAdsManager.Companion.loadBanner(mAdView);
     }
     public void setDatabel(){
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         versions.add(getResources().getString(R.string.all_versions));
         if(SingletonDataAddons.getInstance().getVersions()!=null)
             for(Version v:SingletonDataAddons.getInstance().getVersions()) versions.add(v.getV());
-        spinner=(Spinner) findViewById(R.id.spinner);
+        spinner=findViewById(R.id.spinner);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, versions));
         spinner.setOnItemSelectedListener(new VersionSelectedListener());
     }

@@ -199,7 +199,7 @@ public class StartActivity extends AppCompatActivity implements SaveController, 
         dismissDialog();
         dialog_ = new ProgressDialog(this);
         dialog_.setMessage("Loading...");
-        dialog_.setProgressStyle(dialog_.STYLE_HORIZONTAL);
+        dialog_.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog_.setCancelable(false);
         dialog_.show();
     }

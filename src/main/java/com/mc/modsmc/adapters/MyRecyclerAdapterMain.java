@@ -141,10 +141,10 @@ public class MyRecyclerAdapterMain extends RecyclerView.Adapter<RecyclerView.Vie
         private MyVH(View view) {
             super(view);
             this.view = view;
-            title = (view.findViewById(R.id.title_textView));
+            title = view.findViewById(R.id.title_textView);
             progressBar = view.findViewById(R.id.progressBar);
             version = view.findViewById(R.id.version_textView);
-            creator = (view.findViewById(R.id.title_creator));
+            creator = view.findViewById(R.id.title_creator);
             imageView = view.findViewById(R.id.image);
             lock = view.findViewById(R.id.lock);
             favorite = view.findViewById(R.id.favorite_imageView);

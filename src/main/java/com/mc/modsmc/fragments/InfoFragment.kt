@@ -85,13 +85,13 @@ class InfoFragment: Fragment(), PermissionListener, ModLoadingListner {
         isAddOn = str.contentEquals("addon")
 
 
-        imageView = view.findViewById(R.id.image) as ImageView
-        title = view.findViewById(R.id.title_info) as TextView
-        version = view.findViewById(R.id.version_info) as TextView
-        author = view.findViewById(R.id.author) as TextView
-        description = view.findViewById(R.id.description) as TextView
-        installButton = view.findViewById(R.id.install_b) as Button
-        recovery_world = view.findViewById(R.id.recovery_b) as Button
+        imageView = view.findViewById(R.id.image)
+        title = view.findViewById(R.id.title_info)
+        version = view.findViewById(R.id.version_info)
+        author = view.findViewById(R.id.author)
+        description = view.findViewById(R.id.description)
+        installButton = view.findViewById(R.id.install_b)
+        recovery_world = view.findViewById(R.id.recovery_b)
 
         // This fragment is the listener, so download results come back through setFileName and
         // setLoadSuccess.

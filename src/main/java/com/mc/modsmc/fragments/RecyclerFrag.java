@@ -121,7 +121,7 @@ public class RecyclerFrag extends Fragment implements Filterable, OnLoadMoreList
         ((MainActivity)getActivity()).visibleSpinner();
         databel=((MainActivity)getActivity()).getDatabel();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
 
         if(recyclerView!=null){
             linearLayoutManager=new LinearLayoutManager(getActivity());

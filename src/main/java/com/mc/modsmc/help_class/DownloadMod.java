@@ -443,9 +443,8 @@ public class DownloadMod {
                                 }
                                 fout.close();
                             } else {
-                                File fmd = new File(file.getAbsolutePath());
-                                if (!fmd.exists()) {
-                                    if (!fmd.mkdirs()) {
+                                if (!file.exists()) {
+                                    if (!file.mkdirs()) {
                                         System.out.println("Problem creating Folder");
                                     }
                                 }

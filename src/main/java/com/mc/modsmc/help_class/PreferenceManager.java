@@ -78,18 +78,12 @@ public class PreferenceManager {
      * strings, and showMyAd defaults to false.
      */
     public static Ad getMyAdData(Context context) {
-        String patch_r = "FavoriteMod";
-        String title = "ad_title";
-        String patch = "ad_message";
-        String prime = "adUrl_p";
-        String free = "adUrl";
-        String set = "showMyAd";
         Ad ad = new Ad();
-        ad.setMyAdTitle(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(title,""));
-        ad.setMyAdMessage(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(patch,""));
-        ad.setMyAdUrl_p(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(prime,""));
-        ad.setMyAdUrl(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getString(free,""));
-        ad.setCanShowMyAd(context.getSharedPreferences(patch_r,Context.MODE_PRIVATE).getBoolean(set,false));
+        ad.setMyAdTitle(context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).getString("ad_title",""));
+        ad.setMyAdMessage(context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).getString("ad_message",""));
+        ad.setMyAdUrl_p(context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).getString("adUrl_p",""));
+        ad.setMyAdUrl(context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).getString("adUrl",""));
+        ad.setCanShowMyAd(context.getSharedPreferences("FavoriteMod",Context.MODE_PRIVATE).getBoolean("showMyAd",false));
         return ad;
     }
 

@@ -92,10 +92,8 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
                 }
 
                 if (entry.isDirectory()) {
-                    File unzipDirectory = new File(destinationFile.getAbsolutePath());
-
-                    if (!unzipDirectory.exists()) {
-                        if (!unzipDirectory.mkdirs()) {
+                    if (!destinationFile.exists()) {
+                        if (!destinationFile.mkdirs()) {
                             // A failed mkdirs is only printed. Later writes into that folder fail
                             // with an IOException.
                             System.out.println("Problem creating Folder");
