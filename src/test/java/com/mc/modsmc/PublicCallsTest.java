@@ -124,16 +124,16 @@ public class PublicCallsTest {
             return successes > 0;
         }
 
-        public void setLoadSuccess(String url, File file, File file_01) {
+        public void setLoadSuccess(String url, File plugin, File texture) {
             successes++;
         }
 
-        public void setFileName(String format, String name) {
-            behavior = format;
-            resource = name;
+        public void setFileName(String name_b, String name_t) {
+            behavior = name_b;
+            resource = name_t;
         }
 
-        public void failLoad(String message) {
+        public void failLoad(String type) {
         }
     }
 
