@@ -135,19 +135,16 @@ public class Unziper extends AsyncTask<File, Void, Boolean> {
         if(Boolean.TRUE.equals(aBoolean)){
             // The listener is always called with three nulls.
             modLoadingListner.setLoadSuccess(null, null, null);
-
-            try{
-                // dismiss can throw IllegalArgumentException when the dialog's window is no longer
-                // attached, so it is caught.
-                if(dialog != null && dialog.isShowing()) dialog.dismiss();
-            }catch (IllegalArgumentException iae){
-                iae.printStackTrace();
-            }
         }else {
-            // The toast needs the dialog's context, so without a dialog nothing is shown. The
-            // dialog is closed here too.
+            // The toast needs the dialog's context, so without a dialog nothing is shown.
             if(dialog != null) Toast.makeText(dialog.getContext(), "Unzipping error!", Toast.LENGTH_LONG).show();
+        }
+        // Both outcomes close the dialog. dismiss can throw IllegalArgumentException when the
+        // dialog's window is no longer attached, so it is caught.
+        try{
             if(dialog != null && dialog.isShowing()) dialog.dismiss();
+        }catch (IllegalArgumentException iae){
+            iae.printStackTrace();
         }
     }
 }
